@@ -362,6 +362,7 @@ public class PlatformUtils {
 		Message message = new Message();
 	    message.what = SETIDLETIMERDISABLED;
 	    Bundle bundle = new Bundle();
+	    bundle.putBoolean("isDiabled", isDiabled);
 	    message.setData(bundle);
 	    mHandler.sendMessage(message);
 	}
@@ -393,10 +394,7 @@ public class PlatformUtils {
 	      try {
 	          FileReader fr = new FileReader(str1);
 	          BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-	          // reads through to the end, leaving the last value read (null)
-	          do {
-	              str2 = localBufferedReader.readLine();
-	          } while (str2 != null);
+	          str2 = localBufferedReader.readLine();
 	      }catch (IOException e) {
 	      }
 	      return str2;
@@ -475,16 +473,14 @@ public class PlatformUtils {
 	}
 	/**
 	 * Zips the whole app_tomb directory under the app's data folder and uploads it. The archive
-	 * itself is written inside app_tomb.
+	 * is written beside app_tomb.
 	 */
 	static public void sendTomb()
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = new Date(System.currentTimeMillis());
 		String timestamp = formatter.format(curDate);
-		// The zip is created before zipFile lists the directory, so the listing can include the
-		// archive being written.
-		String zipFileName = "/data/data/" + Views.getContext().getPackageName() + "/app_tomb/tomb_" + timestamp + ".zip";
+		String zipFileName = "/data/data/" + Views.getContext().getPackageName() + "/tomb_" + timestamp + ".zip";
 		String filePath = "/data/data/" + Views.getContext().getPackageName() + "/";
 		ZipOutputStream out;
 		try {
@@ -708,9 +704,7 @@ public class PlatformUtils {
 		         }  
 		         inputStream.close(); 
 			     BigInteger bigInt = new BigInteger(1, digest.digest());
-		         // BigInteger.toString(16) drops leading zeros. A digest whose first byte is 0x0a
-		         // gives 31 hex characters instead of 32, so compare with that in mind.
-		         value = bigInt.toString(16);  
+		         value = String.format("%032x", bigInt);  
 		    } catch (Exception e) {  
 	            e.printStackTrace();
 	            return null;  

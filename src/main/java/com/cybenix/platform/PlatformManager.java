@@ -296,6 +296,7 @@ public class PlatformManager {
 	 * ClassCastException.
 	 */
 	public static void loginSuccess(){
+		platformBase.isLogin = true;
 		PlatformUtils.initMidas();
 
 		((Cocos2dxActivity) Views.getContext()).runOnGLThread(new Runnable() {
@@ -306,6 +307,7 @@ public class PlatformManager {
 	}
 
 	public static void logoutSuccess(){
+		platformBase.isLogin = false;
 
 		((Cocos2dxActivity) Views.getContext()).runOnGLThread(new Runnable() {
 			public void run() {
