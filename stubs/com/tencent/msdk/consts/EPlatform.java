@@ -2,7 +2,7 @@
 package com.tencent.msdk.consts;
 
 public enum EPlatform {
-	ePlatform_None(0), ePlatform_Weixin(1), ePlatform_QQ(2);
+	ePlatform_Weixin(1), ePlatform_QQ(2);
 
 	private final int value;
 

@@ -64,6 +64,9 @@ public class BluetoothTest extends GameTest {
 		await(() -> BluetoothUtils.readThread != null);
 		assertEquals(peer, BluetoothUtils.socket.getRemoteDevice());
 		BluetoothUtils.stopService();
+		BluetoothUtils.disConnect();
+		await(() -> called("onPeerdisConnected 00:11:22:33:44:55"));
+		assertTrue(called("onPeerdisConnected 00:11:22:33:44:55"));
 	}
 
 	@Test
