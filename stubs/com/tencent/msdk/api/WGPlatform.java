@@ -29,8 +29,8 @@ public class WGPlatform {
 		observer = platformObserver;
 	}
 
-	public static void WGSetGroupObserver(WGGroupObserver observer) {
-		groupObserver = observer;
+	public static void WGSetGroupObserver(WGGroupObserver wgGroupObserver) {
+		groupObserver = wgGroupObserver;
 	}
 
 	public static boolean IsDifferentActivity(Activity activity) {
