@@ -104,6 +104,10 @@ public class WGPlatform {
 		noAnswer("WGQueryQQGroupInfoV2 " + groupId);
 	}
 
+	public static void WGQueryQQGroupKey(String groupOpenid) {
+		noAnswer("WGQueryQQGroupKey " + groupOpenid);
+	}
+
 	public static void WGJoinQQGroupV2(GameGuild gameGuild, String groupId) {
 		noAnswer("WGJoinQQGroupV2 " + gameGuild.guildId + " " + groupId);
 	}

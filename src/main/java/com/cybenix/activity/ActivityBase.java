@@ -297,7 +297,7 @@ public class ActivityBase extends Cocos2dxActivity {
 	}
 
 	private void showUpdate(String txt, boolean force, final String url) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(txt).setCancelable(!force)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(txt).setCancelable(false)
 				.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						viewUrl(url);
@@ -333,7 +333,7 @@ public class ActivityBase extends Cocos2dxActivity {
 						byte[] buffer = new byte[4096];
 						int len;
 						int bytesWritten = 0;
-						while (!isInterrupted() && (len = in.read(buffer)) != -1) {
+						while (!isInterrupted() && (len = in.read(buffer)) != -1 && !isInterrupted()) {
 							out.write(buffer, 0, len);
 							bytesWritten += len;
 							PlatformManager.sendProgress(bytesWritten, totalSize);

@@ -640,6 +640,7 @@ public class PlatformUtils {
 	
 	static public void queryQQGroupKey(String groupOpenid)
 	{
+		WGPlatform.WGQueryQQGroupKey(groupOpenid);
 	}
 	
 	static public void joinQQGroup(String groupId, String guildId, String zoneid, String roleId)

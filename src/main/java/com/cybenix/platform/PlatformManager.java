@@ -140,7 +140,7 @@ public class PlatformManager {
 	}
 
 	public static void localNotification(String message) {
-
+		PlatformUtils.localNotification(message);
 	}
 
 	public static void showToolBar() {

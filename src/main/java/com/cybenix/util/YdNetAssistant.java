@@ -31,7 +31,7 @@ public class YdNetAssistant {
 	}
 
 	public static void traceroute(String ip) {
-
+		trace(ip);
 	}
 
 	public static void stoptest() {

@@ -304,7 +304,7 @@ public class MsdkCallback implements WGPlatformObserver {
 	        // Keys include userId, so several accounts' names and pictures are kept side by side;
 	        // commit writes synchronously.
 	        ed.putString(PlatformNative.userId, PlatformNative.userName);	
-	        ed.putString("pictureLarge"+PlatformNative.userId, PlatformNative.pictureLarge);
+	        ed.putString("pictureSmall"+PlatformNative.userId, PlatformNative.pictureSmall);
 	        ed.putString("pictureMiddle"+PlatformNative.userId, PlatformNative.pictureMiddle);
 	        ed.putString("pictureLarge"+PlatformNative.userId, PlatformNative.pictureLarge);
 	        ed.commit();

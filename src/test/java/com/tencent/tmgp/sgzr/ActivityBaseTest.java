@@ -49,7 +49,9 @@ public class ActivityBaseTest extends GameTest {
 
 	@Test
 	public void updateDialogButtonsReachTheGame() {
-		update(0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AlertDialog dialog = update(0);
+		assertFalse(shadowOf(dialog).isCancelable());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(called("updateGame"));
 		update(1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -85,7 +87,7 @@ public class ActivityBaseTest extends GameTest {
 
 	@Test
 	public void localNotificationIsPosted() {
-		PlatformUtils.localNotification("energy full");
+		PlatformManager.localNotification("energy full");
 		idle();
 		NotificationManager nm = (NotificationManager) lszr.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("energy full", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.text"));

@@ -2,7 +2,6 @@ package com.tencent.tmgp.sgzr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,9 +92,10 @@ public class DownloadTest extends GameTest {
 		assertTrue(calls.size() > before);
 		PlatformUtils.cancelDownload();
 		idle();
+		int cancelled = calls.size();
 		Thread.sleep(2500);
 		idle();
-		assertFalse(called("sendSuccess 200"));
+		assertEquals(cancelled, calls.size());
 		assertTrue(file.length() < BODY.length);
 	}
 

@@ -31,6 +31,9 @@ public class NetTest extends GameTest {
 	public void pingAndTraceRunsOnTheCaller() {
 		YdNetAssistant.pingAndTrace("127.0.0.1", "5");
 		assertPingedAndTraced();
+		calls.clear();
+		YdNetAssistant.traceroute("127.0.0.1");
+		assertEquals(List.of("开始网络路由测试", "路由到目标"), calls);
 	}
 
 	@Test

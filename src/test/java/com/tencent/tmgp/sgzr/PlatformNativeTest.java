@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.cybenix.activity.PlatformUtils;
 import com.cybenix.platform.PlatformManager;
@@ -96,7 +97,9 @@ public class PlatformNativeTest extends GameTest {
 		assertEquals("m.png", PlatformManager.getPlatformPictureMiddle());
 		assertEquals("l.png", PlatformManager.getPlatformPictureLarge());
 		assertEquals(QQ, PlatformManager.getPlatformType());
-		assertEquals("Tom & Jerry", lszr.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("open0", null));
+		SharedPreferences sp = lszr.getSharedPreferences("SP", Context.MODE_PRIVATE);
+		assertEquals("Tom & Jerry", sp.getString("open0", null));
+		assertEquals("s.png", sp.getString("pictureSmallopen0", null));
 		assertEquals(1, PlatformManager.islogin());
 		assertTrue(called("loginSuccess"));
 
@@ -171,6 +174,8 @@ public class PlatformNativeTest extends GameTest {
 		WGPlatform.groupObserver.OnQueryQQGroupKeyNotify(ret);
 		WGPlatform.groupObserver.OnQueryGroupInfoV2Notify(ret);
 		idle();
+		PlatformUtils.queryQQGroupKey("group9");
+		assertTrue(msdk().contains("WGQueryQQGroupKey group9"));
 		assertTrue(calls.containsAll(List.of("bindGroup 1 2003", "unbindGroup 1 2003", "groupInfo 1 2003 guild  ",
 				"groupKey 1 ", "groupInfo 2003 3   ")));
 	}
