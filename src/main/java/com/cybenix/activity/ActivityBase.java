@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -159,6 +160,7 @@ public class ActivityBase extends Cocos2dxActivity {
 				ClipData clip = clipboard().getPrimaryClip();
 				pasteboard = clip == null || clip.getItemCount() == 0 ? ""
 						: clip.getItemAt(0).coerceToText(ActivityBase.this).toString();
+				((CountDownLatch) msg.obj).countDown();
 				break;
 			}
 			case PlatformUtils.SENDMESSAGE:

@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -246,10 +247,18 @@ public class PlatformUtils {
         message.setData(bundle);
 		mHandler.sendMessage(message);
 	}
+	/** Called from the GL thread: waits until the UI thread has read the clipboard. */
 	static public String getPasteboard(){
 		Message message = new Message();
 	    message.what = GETPASTEBOARD;
+	    CountDownLatch read = new CountDownLatch(1);
+	    message.obj = read;
 		mHandler.sendMessage(message);
+		try {
+			read.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return ActivityBase.pasteboard;
 	}
 	static public void onQQ(String content,int shareType){
@@ -378,7 +387,9 @@ public class PlatformUtils {
 			fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
 			BufferedReader br = new BufferedReader(fr);
 			String text = br.readLine();
-			result = text.trim();
+			br.close();
+			if (text != null)
+				result = text.trim();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -395,6 +406,7 @@ public class PlatformUtils {
 	          FileReader fr = new FileReader(str1);
 	          BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
 	          str2 = localBufferedReader.readLine();
+	          localBufferedReader.close();
 	      }catch (IOException e) {
 	      }
 	      return str2;
@@ -414,6 +426,7 @@ public class PlatformUtils {
 	}
 	
 	static public boolean isOver = false;
+	static private Process logProcess;
 	static public int LOW_MEMORY = 250;
 	/**
 	 * Reset isOver before starting the thread. Otherwise a flag left true by an earlier endLog
@@ -436,12 +449,14 @@ public class PlatformUtils {
 		th.start();
 	}
 	/**
-	 * Setting isOver only stops the capture loop at its next check. Zipping then starts at once,
-	 * without waiting for the capture thread.
+	 * Setting isOver and killing the running logcat ends the capture loop. Zipping then starts at
+	 * once, without waiting for the capture thread.
 	 */
 	static public void endLog()
 	{
 		isOver = true;
+		if (logProcess != null)
+			logProcess.destroy();
 		// The 14-digit second-resolution stamp names the archive. Two calls within the same second
 		// write to the same zip name.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -509,8 +524,9 @@ public class PlatformUtils {
             clearLog.add("-c");  
             Runtime.getRuntime().exec(clearLog.toArray(new String[clearLog.size()]));
             
-            // isOver is only checked after a logcat process's output reaches end of stream. When
-            // that happens, a new logcat run is started after a 100 ms pause.
+            // isOver is only checked after a logcat process's output reaches end of stream, which
+            // endLog brings about by killing it. Otherwise a new logcat run is started after a
+            // 100 ms pause.
             while(!isOver)
             {
 	            ArrayList<String> commandLine = new ArrayList<String>();  
@@ -518,6 +534,7 @@ public class PlatformUtils {
 	            commandLine.add("-v");  
 	            commandLine.add("time");  
 	            Process process1 = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
+	            logProcess = process1;
 	            BufferedReader bufferedReader = new BufferedReader(
 	            new InputStreamReader(process1.getInputStream()));
 	            String line = "";
@@ -570,9 +587,10 @@ public class PlatformUtils {
            {  
                zipOut.write(buffer, 0, len);  
            }  
+           inputStream.close();  
            zipOut.closeEntry();  
        }  
-       else {  
+       else if (file.isDirectory()) {  
            String fileList[] = file.list();  
            // An empty directory still gets an entry ending in the separator, so it survives in the
            // archive.

@@ -65,6 +65,8 @@ public class BluetoothUtils {
 		Message msg = new Message();
 		msg.what = 26;
 		mHandler.sendMessage(msg);
+		if (mBtAdapter == null)
+			return;
 		// Get a set of currently paired devices
 		Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
 		// Report each paired device whose name is "name|roleId|level"

@@ -30,10 +30,12 @@ class PingTask extends AsyncTask<String, String, String> {
 				// TTL i makes the i-th router answer instead of the target, so hops are reported
 				// in order until the reply comes from the target itself.
 				String command = String.format(format, i);
+				long start = System.nanoTime();
 				Process p = Runtime.getRuntime().exec(command + ip);
 				int status = p.waitFor();
-				// Any nonzero exit ends the whole trace after posting the error stream.
-				if (status != 0) {
+				// Exit 1 only means no reply came (a router's or none); an error exit ends the whole
+				// trace after posting the error stream.
+				if (status > 1) {
 					BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 					String result = "";
 					String s;
@@ -43,7 +45,6 @@ class PingTask extends AsyncTask<String, String, String> {
 					publishProgress("测试网络失败错误码:" + p.exitValue() + "," + result);
 					break;
 				}
-				long start = System.nanoTime();
 				BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				String result = "";
 				String s;
@@ -98,9 +99,10 @@ class PingTask extends AsyncTask<String, String, String> {
 			for (int i = 1; i <= count; i++) {
 				if (isCancelled())
 					break;
+				long start = System.nanoTime();
 				Process p = Runtime.getRuntime().exec(command + ip);
 				int status = p.waitFor();
-				if (status != 0) {
+				if (status > 1) {
 					BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 					String result = "";
 					String s;
@@ -110,7 +112,6 @@ class PingTask extends AsyncTask<String, String, String> {
 					publishProgress("测试网络失败错误码:" + p.exitValue() + "," + result);
 					break;
 				}
-				long start = System.nanoTime();
 				BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				String result = "";
 				String s;

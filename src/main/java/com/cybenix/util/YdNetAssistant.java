@@ -50,13 +50,14 @@ public class YdNetAssistant {
 			pushMsg("开始网络路由测试");
 			for (int i = 1; i <= 32; i++) {
 				String command = String.format(format, i);
+				long start = System.nanoTime();
 				Process p = Runtime.getRuntime().exec(command + ip);
 				int status = p.waitFor();
-				if (status != 0) {
+				// Exit 1 only means no reply came (a router's or none).
+				if (status > 1) {
 					pushMsg("操作系统不支持网络测试:" + p.exitValue());
 					break;
 				}
-				long start = System.nanoTime();
 				BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				String result = "";
 				String s;
@@ -102,9 +103,9 @@ public class YdNetAssistant {
 				long start = System.nanoTime();
 				Process p = Runtime.getRuntime().exec(command + ip);
 				int status = p.waitFor();
-				if (status != 0) {
+				if (status > 1) {
 					pushMsg("操作系统不支持网络测试:" + p.exitValue());
-					// Unlike the task version, a nonzero exit here returns and skips the trace.
+					// Unlike the task version, an error exit here returns and skips the trace.
 					return;
 				}
 				BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));

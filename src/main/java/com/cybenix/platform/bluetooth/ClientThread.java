@@ -63,8 +63,9 @@ public class ClientThread extends Thread {
 			}
 			
 		} catch (IOException e) {
-			// A failed connect is only logged, and the handler gets no message.
+			// A failed connect is logged and its socket closed; the handler gets no message.
 			Log.e("connect", "", e);
+			BluetoothUtils.disConnect();
 		}
 	}
 }

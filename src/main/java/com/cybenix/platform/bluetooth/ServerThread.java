@@ -58,6 +58,8 @@ public class ServerThread extends Thread {
 				 */
 				if(BluetoothUtils.isFighting){
 					// Once a fight has started, the thread ends and no more clients are taken.
+					tempSocket.close();
+					BluetoothUtils.mserverSocket.close();
 					return ;
 				}else if(BluetoothUtils.socket!=null){
 					// The previous connection is closed before the new one replaces it.
@@ -73,7 +75,7 @@ public class ServerThread extends Thread {
 				Message msg2 = new Message();
 				String info = "客户端已经连接上！可以发送信息。";
 				msg2.obj = info;
-				msg.what = 0;
+				msg2.what = 0;
 				handler.sendMessage(msg2);
 				
 				/**

@@ -326,13 +326,13 @@ public class MsdkCallback implements WGPlatformObserver {
         // Turns entities back into characters, for example "Tom &amp; Jerry" into "Tom & Jerry". A
         // null argument throws.
         String result = str;
-        result = result.replace("&amp;", "&");//替换&字符
         result = result.replace("&quot;", "\"");//替换双引号"
 
         result = result.replace("&lt;", "<");
         result = result.replace("&gt;", ">");
         result = result.replace("&nbsp;", " ");
         result = result.replace("&#039;", "'");//替换单引号'
+        result = result.replace("&amp;", "&");//替换&字符，最后替换，以免再次转义
 
         return result;
 	}

@@ -18,6 +18,7 @@ import com.cybenix.activity.PlatformUtils;
 import com.cybenix.platform.PlatformManager;
 
 import java.io.File;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,11 +69,13 @@ public class ActivityBaseTest extends GameTest {
 	}
 
 	@Test
-	public void clipboardIsSetAndReadBack() {
+	public void clipboardIsSetAndReadBack() throws Exception {
 		PlatformUtils.setPasteboard("room 42");
-		PlatformUtils.getPasteboard();
 		idle();
-		assertEquals("room 42", PlatformUtils.getPasteboard());
+		FutureTask<String> read = new FutureTask<String>(PlatformUtils::getPasteboard);
+		new Thread(read).start();
+		await(read::isDone);
+		assertEquals("room 42", read.get());
 	}
 
 	@Test

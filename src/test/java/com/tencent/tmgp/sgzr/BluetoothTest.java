@@ -126,6 +126,7 @@ public class BluetoothTest extends GameTest {
 	@Test
 	public void noAdapterSaysSo() {
 		BluetoothUtils.mBtAdapter = null;
+		BluetoothUtils.scan("", "");
 		BluetoothUtils.startService("", "Tom|3|12");
 		idle();
 		assertNotNull(ShadowToast.getLatestToast());

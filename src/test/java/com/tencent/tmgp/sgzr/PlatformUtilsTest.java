@@ -46,6 +46,10 @@ public class PlatformUtilsTest extends GameTest {
 
 	@Test
 	public void logZipHoldsTheFilteredDeviceLog() throws Exception {
+		PlatformUtils.endLog();
+		idle();
+		assertEquals(List.of(), entries(uploaded()));
+		calls.clear();
 		PlatformUtils.startLog();
 		Thread.sleep(500);
 		File device = new File(System.getenv("DEVICE_LOG"));
@@ -57,6 +61,10 @@ public class PlatformUtilsTest extends GameTest {
 		PlatformUtils.endLog();
 		idle();
 		assertEquals(List.of("log.txt=I/Game: level up\nI/Game: boss\n"), entries(uploaded()));
+		Thread.sleep(300);
+		Files.write(device.toPath(), "I/Game: after\n".getBytes());
+		Thread.sleep(500);
+		assertTrue("the capture ends with endLog", device.delete());
 	}
 
 	@Test
