@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.cybenix.activity.PlatformUtils;
 import com.cybenix.platform.bluetooth.ClientThread;
 import com.cybenix.platform.bluetooth.ReadThread;
 import com.cybenix.platform.bluetooth.ServerThread;
@@ -63,7 +64,7 @@ public class BluetoothUtils {
 	@SuppressLint("NewApi")
 	public static void scan(String strKey, String type) {
 		Message msg = new Message();
-		msg.what = 26;
+		msg.what = PlatformUtils.SCAN_BLUETOOTH;
 		mHandler.sendMessage(msg);
 		if (mBtAdapter == null)
 			return;
@@ -108,7 +109,7 @@ public class BluetoothUtils {
 		if (mBtAdapter == null) {
 			// 不支持蓝牙设备
 			Message msg = new Message();
-			msg.what = 31;
+			msg.what = PlatformUtils.BLUE_UNKNOW;
 			mHandler.sendMessage(msg);
 		} else {
 			// Peers find this host by its adapter name, so strName should follow
@@ -117,7 +118,7 @@ public class BluetoothUtils {
 			// 打开蓝牙设备
 			if (!mBtAdapter.isEnabled()) {
 				Message msg = new Message();
-				msg.what = 25;
+				msg.what = PlatformUtils.ENABLE_BLUETOOTH;
 				mHandler.sendMessage(msg);
 			} else {
 				// 开始扫描属性
@@ -127,7 +128,7 @@ public class BluetoothUtils {
 			if (mBtAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 				// 蓝牙设备可见
 				Message msg = new Message();
-				msg.what = 27;
+				msg.what = PlatformUtils.CHANGE_DISCOVERY;
 				mHandler.sendMessage(msg);
 			}
 
@@ -148,7 +149,7 @@ public class BluetoothUtils {
 	public static void stopScan() {
 		if (mBtAdapter != null) {
 			Message msg = new Message();
-			msg.what = 29;
+			msg.what = PlatformUtils.STOP_SCAN_BLUETOOTH;
 			mHandler.sendMessage(msg);
 			mBtAdapter.cancelDiscovery();
 		}
@@ -223,12 +224,12 @@ public class BluetoothUtils {
 	private static Handler LinkDetectedHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// A what of 1 carries the received bytes, and 28 and 30 carry a peer id. Any other
+			// A what of 1 carries the received bytes, and the peer codes carry a peer id. Any other
 			// what is logged, so its obj must be a String.
 			if (msg.what == 1) {
 				final byte[] socketData = (byte[]) msg.obj;
 				onReceiveData(socketData);
-			} else if (msg.what == 28) {
+			} else if (msg.what == PlatformUtils.PEER_CONNECTED) {
 				final String peerId = (String) msg.obj;
 				((Cocos2dxActivity) Views.getContext())
 						.runOnGLThread(new Runnable() {
@@ -237,7 +238,7 @@ public class BluetoothUtils {
 								onPeerConnected(peerId);
 							}
 						});
-			} else if (msg.what == 30) {
+			} else if (msg.what == PlatformUtils.PEER_DISCONNECTED) {
 				final String peerId = (String) msg.obj;
 				((Cocos2dxActivity) Views.getContext())
 						.runOnGLThread(new Runnable() {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.cybenix.activity.PlatformUtils;
 import com.cybenix.platform.BluetoothUtils;
 
 import java.io.IOException;
@@ -50,9 +51,9 @@ public class ClientThread extends Thread {
 				
 				Message msg=new Message();
 				msg.obj = device.getAddress();
-				// Code 28 tells the handler the connection succeeded, with the device address in
+				// PEER_CONNECTED tells the handler the connection succeeded, with the device address in
 				// obj.
-				msg.what=28;	//已连接到服务器
+				msg.what=PlatformUtils.PEER_CONNECTED;	//已连接到服务器
 				handler.sendMessage(msg);
 				
 				/**

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
 import android.util.Log;
 
+import com.cybenix.activity.PlatformUtils;
 import com.cybenix.platform.BluetoothUtils;
 
 import java.io.IOException;
@@ -25,7 +26,7 @@ public class ReadThread extends Thread {
 
 	/**
 	 * Each read goes to the handler as what 1 with exactly the bytes read. When the stream ends or
-	 * fails, what 30 with the peer's address tells that the peer is gone, and the thread ends.
+	 * fails, PEER_DISCONNECTED with the peer's address tells that the peer is gone, and the thread ends.
 	 */
 	@Override
 	public void run() {
@@ -40,6 +41,6 @@ public class ReadThread extends Thread {
 		} catch (IOException e) {
 			Log.e("read", "", e);
 		}
-		handler.obtainMessage(30, address).sendToTarget();
+		handler.obtainMessage(PlatformUtils.PEER_DISCONNECTED, address).sendToTarget();
 	}
 }

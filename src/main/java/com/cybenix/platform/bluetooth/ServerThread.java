@@ -34,7 +34,7 @@ public class ServerThread extends Thread {
 			/**
 			 * 建立一个BluetoothServerSocket监听客户端的接入
 			 */
-			BluetoothUtils.mserverSocket = mBtAdapter.listenUsingRfcommWithServiceRecord("btspp", 
+			BluetoothUtils.mserverSocket = mBtAdapter.listenUsingRfcommWithServiceRecord(BluetoothUtils.PROTOCOL_SCHEME_RFCOMM, 
 					UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 			
 			

@@ -65,8 +65,8 @@ public class RoundImageView extends ImageView {
             bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            // This is opaque black (0xFF000000); only the alpha matters to the DST_IN mask.
-            localPaint.setColor(-16777216);
+            // Only the alpha matters to the DST_IN mask.
+            localPaint.setColor(Color.BLACK);
             canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, localPaint);
         } catch (Throwable e) {
             e.printStackTrace();
