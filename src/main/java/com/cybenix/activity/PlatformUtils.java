@@ -400,16 +400,15 @@ public class PlatformUtils {
 	}
 	
 	public static String getMemory() {
-	      String str1 = "/proc/meminfo";
-	      String str2="";
+	      String firstLine="";
 	      try {
-	          FileReader fr = new FileReader(str1);
-	          BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-	          str2 = localBufferedReader.readLine();
-	          localBufferedReader.close();
+	          FileReader fr = new FileReader("/proc/meminfo");
+	          BufferedReader reader = new BufferedReader(fr, 8192);
+	          firstLine = reader.readLine();
+	          reader.close();
 	      }catch (IOException e) {
 	      }
-	      return str2;
+	      return firstLine;
 	}
 	    
 	
@@ -533,10 +532,10 @@ public class PlatformUtils {
 	            commandLine.add("logcat");  
 	            commandLine.add("-v");  
 	            commandLine.add("time");  
-	            Process process1 = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
-	            logProcess = process1;
+	            Process process = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
+	            logProcess = process;
 	            BufferedReader bufferedReader = new BufferedReader(
-	            new InputStreamReader(process1.getInputStream()));
+	            new InputStreamReader(process.getInputStream()));
 	            String line = "";
 	            while ((line = bufferedReader.readLine()) != null) {
 	            	// Lines containing any of these four substrings are dropped. The match is

@@ -21,7 +21,6 @@ public class ClientThread extends Thread {
 	private ReadThread readThread;	
 	
 	public ClientThread(BluetoothDevice device, Handler handler){
-		this.device = null;
 		this.device = device;
 		this.handler = handler;
 	}

@@ -20,8 +20,6 @@ public class ServerThread extends Thread {
 	private Handler handler;
 	
 	public ServerThread(Handler handler){
-		this.mBtAdapter = null;
-		this.handler = null;
 		mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 		this.handler = handler;
 	}
@@ -73,8 +71,7 @@ public class ServerThread extends Thread {
 				Log.d("server", "accept success !");
 				
 				Message msg2 = new Message();
-				String info = "客户端已经连接上！可以发送信息。";
-				msg2.obj = info;
+				msg2.obj = "客户端已经连接上！可以发送信息。";
 				msg2.what = 0;
 				handler.sendMessage(msg2);
 				

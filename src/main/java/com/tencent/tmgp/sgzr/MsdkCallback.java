@@ -338,22 +338,22 @@ public class MsdkCallback implements WGPlatformObserver {
 	}
 
 	@Override
-	public void OnLocationNotify(RelationRet arg0) {
+	public void OnLocationNotify(RelationRet ret) {
 		
 	}
 
 	@Override
-	public void OnLocationGetIPInfoNotify(GetIPInfoRet arg0) {
+	public void OnLocationGetIPInfoNotify(GetIPInfoRet ret) {
 		
 	}
 
 	@Override
-	public void OnLocationGotCountryFromIPNotify(GetCountryFromIPRet arg0) {
+	public void OnLocationGotCountryFromIPNotify(GetCountryFromIPRet ret) {
 		
 	}
 
 	@Override
-	public void OnLocationGotNotify(LocationRet arg0) {
+	public void OnLocationGotNotify(LocationRet ret) {
 		
 	}
 	

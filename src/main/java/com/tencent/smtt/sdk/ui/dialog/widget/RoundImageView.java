@@ -64,10 +64,10 @@ public class RoundImageView extends ImageView {
         try {
             bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             // Only the alpha matters to the DST_IN mask.
-            localPaint.setColor(Color.BLACK);
-            canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, localPaint);
+            maskPaint.setColor(Color.BLACK);
+            canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, maskPaint);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -114,14 +114,14 @@ public class RoundImageView extends ImageView {
             if (drawable != null) {
                 int w = drawable.getIntrinsicWidth();
                 int h = drawable.getIntrinsicHeight();
-                Bitmap noCache = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas localCanvas = new Canvas(noCache);
+                Bitmap frame = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas frameCanvas = new Canvas(frame);
                 // The larger ratio makes the drawable cover the whole view, anchored top-left. A
                 // 200x100 view and a 50x50 drawable give max(4, 2) = 4, so 200x200, and the bottom
                 // 100 rows are cut off.
                 float scale = Math.max(getWidth() * 1.0f / w, getHeight() * 1.0f / h);
                 drawable.setBounds(0, 0, (int) (scale * w), (int) (scale * h));
-                drawable.draw(localCanvas);
+                drawable.draw(frameCanvas);
                 if ((maskBitmap == null) || maskBitmap.isRecycled()) {
                     maskBitmap = createMaskBitmap();
                 }
@@ -131,11 +131,11 @@ public class RoundImageView extends ImageView {
                 paint.setFilterBitmap(false);
                 paint.setXfermode(xfermode);
                 if (maskBitmap != null) {
-                    localCanvas.drawBitmap(maskBitmap, 0, 0, paint);
+                    frameCanvas.drawBitmap(maskBitmap, 0, 0, paint);
                 }
                 paint.setXfermode(null);
-                canvas.drawBitmap(noCache, 0, 0, null);
-                cachedBitmap = new WeakReference<Bitmap>(noCache);
+                canvas.drawBitmap(frame, 0, 0, null);
+                cachedBitmap = new WeakReference<Bitmap>(frame);
             }
         } else {
             paint.setXfermode(null);
