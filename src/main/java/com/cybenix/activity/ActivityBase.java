@@ -214,7 +214,7 @@ public class ActivityBase extends Cocos2dxActivity {
 				moveTaskToBack(true);
 				break;
 			case PlatformUtils.SETIDLETIMERDISABLED:
-				if (data.getBoolean("isDiabled")) {
+				if (data.getBoolean("isDisabled")) {
 					getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				} else {
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -367,11 +367,11 @@ public class PlatformUtils {
 	static public String getLoginChannel(){
 		  return WGPlatform.WGGetChannelId();
 		}
-	static public void setIdleTimerDisabled(boolean isDiabled){
+	static public void setIdleTimerDisabled(boolean isDisabled){
 		Message message = new Message();
 	    message.what = SETIDLETIMERDISABLED;
 	    Bundle bundle = new Bundle();
-	    bundle.putBoolean("isDiabled", isDiabled);
+	    bundle.putBoolean("isDisabled", isDisabled);
 	    message.setData(bundle);
 	    mHandler.sendMessage(message);
 	}
@@ -801,10 +801,10 @@ public class PlatformUtils {
 	 */
 	public static List<RunningAppInfo> queryAllRunningAppInfo() {  
         PackageManager pm  =Views.getContext().getPackageManager(); 
-        List<ApplicationInfo> listAppcations = pm.getInstalledApplications( PackageManager.GET_UNINSTALLED_PACKAGES);  
-        Collections.sort(listAppcations,  
+        List<ApplicationInfo> listApplications = pm.getInstalledApplications( PackageManager.GET_UNINSTALLED_PACKAGES);  
+        Collections.sort(listApplications,  
                 new ApplicationInfo.DisplayNameComparator(pm));  
-        Map<String, ActivityManager.RunningAppProcessInfo> pgkProcessAppMap = new HashMap<String, ActivityManager.RunningAppProcessInfo>();  
+        Map<String, ActivityManager.RunningAppProcessInfo> pkgProcessAppMap = new HashMap<String, ActivityManager.RunningAppProcessInfo>();  
         ActivityManager mActivityManager = (ActivityManager)Views.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcessList = mActivityManager.getRunningAppProcesses();  
         // getRunningAppProcesses can return null. In that case the map stays empty and the result
@@ -816,16 +816,16 @@ public class PlatformUtils {
                 for (int j = 0; j < pkgNameList.length; j++) {  
                     String pkgName = pkgNameList[j];   
                     // A package listed under several processes keeps only the last process seen.
-                    pgkProcessAppMap.put(pkgName, appProcess);  
+                    pkgProcessAppMap.put(pkgName, appProcess);  
                 }  
             }   
         }  
         
         List<RunningAppInfo> runningAppInfos = new ArrayList<RunningAppInfo>();  
-        for (ApplicationInfo app : listAppcations) {  
-            if(pgkProcessAppMap.containsKey(app.packageName)){  
-                int pid = pgkProcessAppMap.get(app.packageName).pid;  
-                String processName = pgkProcessAppMap.get(app.packageName).processName;   
+        for (ApplicationInfo app : listApplications) {  
+            if(pkgProcessAppMap.containsKey(app.packageName)){  
+                int pid = pkgProcessAppMap.get(app.packageName).pid;  
+                String processName = pkgProcessAppMap.get(app.packageName).processName;   
                 runningAppInfos.add(getAppInfo(app,pid,processName));  
                 Log.i("ApplicationInfo",app.packageName);
             }  

@@ -46,7 +46,7 @@ public class BluetoothUtils {
 	private static Map<String, BluetoothDevice> devices = new HashMap<String, BluetoothDevice>();
 	private static Handler mHandler;
 	private static ServerThread startServerThread;
-	public static ClientThread clientReadThread;
+	public static ClientThread clientThread;
 	public static ReadThread readThread;
 	public static String BlueToothAddress = "";
 	public static boolean isOpen = false;
@@ -79,11 +79,11 @@ public class BluetoothUtils {
 					String strName = device.getName();
 					// A name must split into exactly three fields on '|'. For example, "Tom|3|12"
 					// gives name Tom, roleId 3 and level 12. Any other field count is skipped.
-					String[] maxArray = strName.split("\\|");
-					if (maxArray.length == 3) {
-						String name = maxArray[0];
-						int roleId = Integer.parseInt(maxArray[1]);
-						int level = Integer.parseInt(maxArray[2]);
+					String[] nameFields = strName.split("\\|");
+					if (nameFields.length == 3) {
+						String name = nameFields[0];
+						int roleId = Integer.parseInt(nameFields[1]);
+						int level = Integer.parseInt(nameFields[2]);
 						devices.put(device.getAddress(), device);
 						onDiscovered(device.getAddress(), name, roleId, level);
 					}
@@ -140,9 +140,9 @@ public class BluetoothUtils {
 	}
 
 	public static boolean connectRoom(String strKey) {
-		clientReadThread = new ClientThread(devices.get(strKey),
+		clientThread = new ClientThread(devices.get(strKey),
 				LinkDetectedHandler);
-		clientReadThread.start();
+		clientThread.start();
 		return true;
 	}
 
@@ -187,9 +187,9 @@ public class BluetoothUtils {
 
 	public static void disConnect() {
 		try {
-			if (clientReadThread != null) {
-				clientReadThread.interrupt();
-				clientReadThread = null;
+			if (clientThread != null) {
+				clientThread.interrupt();
+				clientThread = null;
 			}
 
 			if (readThread != null) {
@@ -288,11 +288,11 @@ public class BluetoothUtils {
 				if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
 					try {
 						String strName = device.getName();
-						String[] maxArray = strName.split("\\|");
-						if (maxArray.length == 3) {
-							String name = maxArray[0];
-							int roleId = Integer.parseInt(maxArray[1]);
-							int level = Integer.parseInt(maxArray[2]);
+						String[] nameFields = strName.split("\\|");
+						if (nameFields.length == 3) {
+							String name = nameFields[0];
+							int roleId = Integer.parseInt(nameFields[1]);
+							int level = Integer.parseInt(nameFields[2]);
 							devices.put(device.getAddress(), device);
 							onDiscovered(device.getAddress(), name, roleId,
 									level);

@@ -26,8 +26,8 @@ public class LogoActivity extends Activity {
     		new Handler().postDelayed(new Runnable(){	//2秒进入主界面
     			@Override
     			public void run() {
-    				Intent mainIntemt = new Intent(LogoActivity.this,Lszr.class);
-    				LogoActivity.this.startActivity(mainIntemt);
+    				Intent mainIntent = new Intent(LogoActivity.this,Lszr.class);
+    				LogoActivity.this.startActivity(mainIntent);
     				LogoActivity.this.finish();
     				//淡入淡出效果
     				LogoActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -292,10 +292,10 @@ public class MsdkCallback implements WGPlatformObserver {
 		case 0:   //只获取个人信息		
 			// Flag 0 assumes persons holds at least one entry.
 			PersonInfo person = ret.persons.get(0);
-			PlatformNative.userName = htmlEncode( person.nickName );
-			PlatformNative.pictureSmall = htmlEncode( person.pictureSmall );
-			PlatformNative.pictureMiddle = htmlEncode( person.pictureMiddle );
-			PlatformNative.pictureLarge = htmlEncode( person.pictureLarge );
+			PlatformNative.userName = htmlDecode( person.nickName );
+			PlatformNative.pictureSmall = htmlDecode( person.pictureSmall );
+			PlatformNative.pictureMiddle = htmlDecode( person.pictureMiddle );
+			PlatformNative.pictureLarge = htmlDecode( person.pictureLarge );
 			
 			//存储用户名、用户头像
 			Context context = Views.getContext();
@@ -322,7 +322,7 @@ public class MsdkCallback implements WGPlatformObserver {
 	 * @param str
 	 * @return
 	 */
-    String htmlEncode(String str) {
+    String htmlDecode(String str) {
         // Turns entities back into characters, for example "Tom &amp; Jerry" into "Tom & Jerry". A
         // null argument throws.
         String result = str;
